@@ -189,6 +189,18 @@ public class SimpleFragmentManager {
 		_container = container;
 	}
 
+	public static void setFragmentManager(FragmentManager fragmentManager) {
+		_fragmentManager = fragmentManager;
+	}
+
+	public static void setActionBar(ActionBar actionBar) {
+		_actionBar = actionBar;
+	}
+
+	public static void setLogTag(String logTag) {
+		_logTag = logTag;
+	}
+
 	/**
 	 * Sets the custom animations to be used for this fragment transaction.
 	 * These animations will not be used if {@link #popFragment()} is called.
