@@ -14,12 +14,10 @@ public class Achievement implements Serializable {
 
     public int id = 0;
     public String name = "";
-    public String image_src = "";
 
     public Achievement(JSONObject object) throws JSONException {
         this.id = object.optInt("id");
         this.name = object.optString("name");
-        this.image_src = object.optString("image_src");
     }
 
     //Array methods
