@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -79,6 +80,14 @@ public class AsyncRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** ImageCache starts its own task: the main looper is idled until its answer has come. */
+    private static void waitFor(BooleanSupplier answered) throws InterruptedException {
+        for (int i = 0; i < 200 && !answered.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private AsyncRequestString request(String method, String url) {
         return new AsyncRequestString(method, url, RuntimeEnvironment.getApplication(), (code, headers, response, error) -> {
             this.code = code;
@@ -133,10 +142,7 @@ public class AsyncRequestTest {
         String url = base + "/image.png";
         Bitmap[] got = new Bitmap[2];
         ImageCache.getImage(url, RuntimeEnvironment.getApplication(), (bitmap, error) -> got[0] = bitmap);
-        for (int i = 0; i < 200 && got[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> got[0] != null);
         assertEquals(3, got[0].getWidth());
         assertEquals(2, got[0].getHeight());
 
@@ -151,10 +157,7 @@ public class AsyncRequestTest {
         for (int call = 0; call < 2; call++) {
             int index = call;
             ImageCache.getImage(base + "/missing.png", RuntimeEnvironment.getApplication(), (bitmap, error) -> errors[index] = error);
-            for (int i = 0; i < 200 && errors[index] == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> errors[index] != null);
         }
         assertEquals("Not Found", errors[0]);
         assertEquals("Not Found", errors[1]);

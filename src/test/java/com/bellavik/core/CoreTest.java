@@ -2,6 +2,7 @@ package com.bellavik.core;
 
 import static com.belredor.proveedores.MainActivityTest.launch;
 import static com.belredor.proveedores.MainActivityTest.shown;
+import static com.belredor.proveedores.MainActivityTest.upShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,10 +74,6 @@ public class CoreTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean upShown(MainActivity activity) {
-        return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean upShown(MainActivity activity) {
+    public static boolean upShown(MainActivity activity) {
         return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0
                 && !MainActivity.toggle.isDrawerIndicatorEnabled();
     }
