@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * file, which is named after the package. One instance is stored under "class" and a list under
  * "classArray".
  */
-public class Class {
+public class Class implements Serializable {
     private static String PREFERENCE_KEY = "class";
 
     public int id = 0;

@@ -80,10 +80,9 @@ public class Estimate implements Serializable {
         this.details = object.optString("details");
         this.description = object.optString("description");
         this.address = object.optString("address");
-        // optDouble gives NaN, not 0.0, when the key is missing or not numeric. That replaces the
-        // field's initial value.
-        this.latitude = object.optDouble("latitude");
-        this.longitude = object.optDouble("longitude");
+        // A missing or non-numeric coordinate gives 0.0, since Gson cannot cache NaN.
+        this.latitude = object.optDouble("latitude", 0.0);
+        this.longitude = object.optDouble("longitude", 0.0);
         // optInt truncates a decimal price, so 12.9 becomes 12. A missing price gives 0.
         this.price = object.optInt("price");
         this.is_receipt_required = object.optBoolean("is_receipt_required");

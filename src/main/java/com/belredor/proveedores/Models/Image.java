@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Stored under "image" for one instance and "imageArray" for a list. Only the list has read and
  * remove helpers.
  */
-public class Image {
+public class Image implements Serializable {
     private static String PREFERENCE_KEY = "image";
 
     public int id = 0;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -24,7 +25,7 @@ import static android.content.Context.MODE_PRIVATE;
  * Model of a sub-class record from the server, cached in SharedPreferences through Gson like the
  * other models.
  */
-public class Subclass {
+public class Subclass implements Serializable {
 
     /**
      * Gson skips it because it is static. The list lives under "sub_classArray" in the same prefs

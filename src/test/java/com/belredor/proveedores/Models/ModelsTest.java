@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,6 +66,8 @@ public class ModelsTest {
         assertEquals(99.5, estimate.classes.get(0).tier_price, 0);
         assertEquals("Interior", estimate.classes.get(0).subclasses.get(0).classe);
         assertEquals("Pintura", estimate.subclasses.get(0).service);
+        // passes as a Serializable extra, images, classes and subclasses included
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(estimate);
     }
 
     @Test
@@ -72,6 +76,8 @@ public class ModelsTest {
                 .put("tag_id", 3).put("estimate", new JSONObject().put("id", 11)));
         assertEquals("Cotizado", provider.status_name);
         assertEquals(11, provider.estimate.id);
+        assertEquals("", new EstProvider(new JSONObject()).status_name);
+        assertEquals("", new EstProvider(new JSONObject().put("tag_id", 7)).status_name);
     }
 
     @Test
@@ -94,6 +100,10 @@ public class ModelsTest {
         ArrayList<Estimate> estimates = Estimate.getDefaultArray(context);
         assertEquals(1, estimates.size());
         assertEquals("Interior", estimates.get(0).classes.get(0).subclasses.get(0).classe);
+        Estimate withoutPlace = new Estimate(new JSONObject().put("id", 12));
+        withoutPlace.saveAsDefault(context);
+        Estimate.saveDefaultArray(new ArrayList<>(Arrays.asList(withoutPlace)), context);
+        assertEquals(0.0, Estimate.getDefaultArray(context).get(0).latitude, 0);
         Estimate.removeDefaultArray(context);
         assertFalse(Estimate.hasDefaultArray(context));
         assertNull(Estimate.getDefaultArray(context));
