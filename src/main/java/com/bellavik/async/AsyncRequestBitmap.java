@@ -90,9 +90,10 @@ public class AsyncRequestBitmap extends AsyncTask< Void, Integer, Bitmap > {
 			return( null );
     }
 		Bitmap response = null;
+		HttpURLConnection conc = null;
 		try {
 			URL url = new URL( this.url );
-			HttpURLConnection conc = (HttpURLConnection) url.openConnection();
+			conc = (HttpURLConnection) url.openConnection();
 			conc.setConnectTimeout( connectTimeout );
 			conc.setReadTimeout( readTimeout );
 			conc.setRequestMethod(method);
@@ -128,8 +129,10 @@ public class AsyncRequestBitmap extends AsyncTask< Void, Integer, Bitmap > {
 				response = BitmapFactory.decodeStream( stream );
 				stream.close();
 			} catch( Exception exception) { exception.printStackTrace(); }
-			finally { conc.disconnect(); }
-		} catch( Exception exception ) { exception.printStackTrace(); }
+		} catch( Exception exception ) {
+			exception.printStackTrace();
+			error = exception.toString();
+		} finally { if( conc != null ) conc.disconnect(); }
 		return( response );
   }
 	

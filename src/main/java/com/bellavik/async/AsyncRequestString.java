@@ -89,9 +89,10 @@ public class AsyncRequestString extends AsyncTask< Void, Integer, String > {
 			return( null );
     }
 		String response = null;
+		HttpURLConnection conc = null;
 		try {
 			URL url = new URL( this.url );
-			HttpURLConnection conc = (HttpURLConnection) url.openConnection();
+			conc = (HttpURLConnection) url.openConnection();
 			conc.setConnectTimeout( connectTimeout );
 			conc.setReadTimeout( readTimeout );
 			conc.setRequestMethod( method );
@@ -108,7 +109,7 @@ public class AsyncRequestString extends AsyncTask< Void, Integer, String > {
 				// is sent as form fields.
 				if( data instanceof Object[][] ) {
 					// Form data
-					String boundary = "----[" + System.currentTimeMillis() + "]";
+					String boundary = "----" + System.currentTimeMillis();
 					conc.setRequestProperty( "Content-Type", "multipart/form-data;boundary=" + boundary );
 					DataOutputStream stream = new DataOutputStream( conc.getOutputStream() );
 					for( Object[] parameter : (Object[][]) data ) {
@@ -129,14 +130,13 @@ public class AsyncRequestString extends AsyncTask< Void, Integer, String > {
 								try {
 									//noinspection StatementWithEmptyBody
 									for( int offset = 0; offset < b.length && ( c = fileStream.read( b, offset, b.length - offset ) ) != -1; offset += c );
-									fileStream.close();
 									// File parts carry the file's own name and no Content-Type
 									// line.
 									stream.writeBytes( "Content-Disposition: form-data; name=\"" + parameter[0] + "\"; filename=\"" + file.getName() + "\"\r\n" );
 									stream.writeBytes( "\r\n" );
 									stream.write( b );
 									stream.writeBytes( "\r\n" );
-								} catch( Exception exception ) { exception.printStackTrace(); }
+								} finally { fileStream.close(); }
 							} else if( parameter[1] instanceof byte[] ) {
 								// BYTEARRAY
 								if( parameter.length > 2 )
@@ -145,7 +145,7 @@ public class AsyncRequestString extends AsyncTask< Void, Integer, String > {
 								// The optional fourth element becomes the part's Content-Type.
 								// Without a third, the filename is "file.dat".
 								if( parameter.length > 3 )
-									stream.writeBytes( "Content-Type: \"" + parameter[3] + "\"\r\n" );
+									stream.writeBytes( "Content-Type: " + parameter[3] + "\r\n" );
 								stream.writeBytes( "\r\n" );
 								stream.write( (byte[]) parameter[1] );
 								stream.writeBytes( "\r\n" );
@@ -194,8 +194,10 @@ public class AsyncRequestString extends AsyncTask< Void, Integer, String > {
 				response = builder.toString();
 				stream.close();
 			} catch( Exception exception ) { exception.printStackTrace(); }
-			finally { conc.disconnect(); }
-		} catch( Exception exception ) { exception.printStackTrace(); }
+		} catch( Exception exception ) {
+			exception.printStackTrace();
+			error = exception.toString();
+		} finally { if( conc != null ) conc.disconnect(); }
 		return( response );
   }
 	

@@ -115,11 +115,12 @@ public class AsyncRequestTest {
 
         String boundary = receivedType.substring(receivedType.indexOf("boundary=") + 9);
         assertTrue(receivedType.startsWith("multipart/form-data"));
+        assertTrue(boundary, boundary.matches("[0-9A-Za-z'()+_,./:=?-]{1,70}"));
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         expected.write("ñ42".getBytes(StandardCharsets.UTF_8));
         expected.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"receipt\"; filename=\"receipt.jpg\"\r\n"
-                + "Content-Type: \"image/jpeg\"\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         expected.write(picture);
         expected.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(new String(expected.toByteArray(), StandardCharsets.ISO_8859_1), new String(received, StandardCharsets.ISO_8859_1));

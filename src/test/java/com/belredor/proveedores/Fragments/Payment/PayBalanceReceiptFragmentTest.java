@@ -97,7 +97,7 @@ public class PayBalanceReceiptFragmentTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 
         TextView message = waitForDialog().findViewById(R.id.dialogInstructionTextView);
-        assertEquals("Response is null", message.getText().toString());
+        assertEquals("java.net.ConnectException: Connection refused", message.getText().toString());
     }
 
     @Test
