@@ -45,8 +45,9 @@ public class EstProvider {
         this.feedback = object.optString("feedback");
         // Must come after tag_id is set. Tag ids are taken as 1-based positions in Tag.getTags():
         // tag_id 3 reads the third entry, at index 2. A missing or unknown tag id leaves it "".
-        if (tag_id > 0 && tag_id <= Tag.getTags().size()) {
-            this.status_name = Tag.getTags().get(tag_id-1).value;
+        ArrayList<Tag> tags = Tag.getTags();
+        if (tag_id > 0 && tag_id <= tags.size()) {
+            this.status_name = tags.get(tag_id-1).value;
         }
 
         this.estimate_id = object.optInt("estimate_id");
