@@ -32,7 +32,7 @@ public class CustomView {
         }
         selector.addState(new int[]{}, viewShape);
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             v.setBackgroundDrawable(selector);
         else
             v.setBackground(selector);
