@@ -51,8 +51,8 @@ public class AsyncRequestString extends AsyncTask< Void, Integer, String > {
 	// Context
 	private WeakReference<Context> weakContext;
 	
-	public AsyncRequestString( @NonNull String method, @NonNull String url, @Nullable Context context, @Nullable OnResponseListener OnResponseListener ) {
-		this.listener = OnResponseListener;
+	public AsyncRequestString( @NonNull String method, @NonNull String url, @Nullable Context context, @Nullable OnResponseListener listener ) {
+		this.listener = listener;
 		weakContext = new WeakReference<>(context);
 		this.method = method;
 		this.url = url;

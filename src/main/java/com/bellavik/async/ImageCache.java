@@ -37,8 +37,8 @@ public class ImageCache {
 		getImage( url, context, null, null );
 	}
 	
-	public static void getImage( @NonNull String url, @Nullable Context context, @Nullable ContentLoadingProgressBar progessBar ) {
-		getImage( url, context, progessBar, null );
+	public static void getImage( @NonNull String url, @Nullable Context context, @Nullable ContentLoadingProgressBar progressBar ) {
+		getImage( url, context, progressBar, null );
 	}
 	
 	public static void getImage( @NonNull String url, @Nullable Context context, @Nullable OnResponseListener listener ) {

@@ -67,18 +67,18 @@ public class PayBalanceInstructionOxxoFragment extends Fragment {
 
 
         // se crea la vista del fragmento
-        View osiFragment = inflater.inflate(R.layout.fragment_pay_balance_oxxo_instructions, container, false);
+        View osifView = inflater.inflate(R.layout.fragment_pay_balance_oxxo_instructions, container, false);
 
         //relative layout element
-        elementOne = (RelativeLayout) osiFragment.findViewById(R.id.elementOneOxxo);
-        elementTwo = (RelativeLayout) osiFragment.findViewById(R.id.elementTwoOxxo);
-        elementThree = (RelativeLayout) osiFragment.findViewById(R.id.elementThreeOxxo);
+        elementOne = osifView.findViewById(R.id.elementOneOxxo);
+        elementTwo = osifView.findViewById(R.id.elementTwoOxxo);
+        elementThree = osifView.findViewById(R.id.elementThreeOxxo);
 
         //buttons
-        takePicturePayBalanceOxxoInstButton = (Button) osiFragment.findViewById(R.id.takePicturePayBalanceOxxoInstButton);
+        takePicturePayBalanceOxxoInstButton = osifView.findViewById(R.id.takePicturePayBalanceOxxoInstButton);
 
         //text view
-        depositReferenceOxxoTextView = (TextView) osiFragment.findViewById(R.id.depositReferenceOxxoTextView);
+        depositReferenceOxxoTextView = osifView.findViewById(R.id.depositReferenceOxxoTextView);
 
         //Personalizar los elementos
         CustomView cusElementOne = new CustomView(elementOne, CustomView.MODE_STATIC);
@@ -130,7 +130,7 @@ public class PayBalanceInstructionOxxoFragment extends Fragment {
             }
         });
 
-        return osiFragment;
+        return osifView;
     }
 
     @Override
@@ -163,14 +163,14 @@ public class PayBalanceInstructionOxxoFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_accept);
 
-        RelativeLayout dialogTitleRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogTitleRelativeLayout);
-        RelativeLayout dialogRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogRelativeLayout);
-        ImageView dialogCloseButton = (ImageView) dialog.findViewById(R.id.dialogCloseButton);
+        RelativeLayout dialogTitleRelativeLayout = dialog.findViewById(R.id.dialogTitleRelativeLayout);
+        RelativeLayout dialogRelativeLayout = dialog.findViewById(R.id.dialogRelativeLayout);
+        ImageView dialogCloseButton = dialog.findViewById(R.id.dialogCloseButton);
 
-        TextView dialogTitleTextView = (TextView) dialog.findViewById(R.id.dialogTitleTextView);
-        TextView dialogInstructionTextView = (TextView) dialog.findViewById(R.id.dialogInstructionTextView);
+        TextView dialogTitleTextView = dialog.findViewById(R.id.dialogTitleTextView);
+        TextView dialogInstructionTextView = dialog.findViewById(R.id.dialogInstructionTextView);
 
-        Button dialogAcceptButton = (Button) dialog.findViewById(R.id.dialogAcceptButton);
+        Button dialogAcceptButton = dialog.findViewById(R.id.dialogAcceptButton);
 
         //Personalizar los Views
         CustomView customViewDialog = new CustomView(dialogRelativeLayout, CustomView.MODE_STATIC);
