@@ -51,12 +51,12 @@ public class DialogViews {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sample_dialog);
 
-        mainRelativeLayout=(RelativeLayout)dialog.findViewById(R.id.mainRelativeLayoutDialogBellavik);
-        closeButton=(ImageView)dialog.findViewById(R.id.closeButtonDialogBellavik);
-        titleTextView=(TextView)dialog.findViewById(R.id.titleTextViewDialogBellavik);
-        pictureImageView=(ImageView)dialog.findViewById(R.id.pictureImageViewDialogBellavik);
-        infoTextView=(TextView)dialog.findViewById(R.id.infoTextViewDialogBellavik);
-        acceptButton=(Button)dialog.findViewById(R.id.acceptButtonDialogBellavik);
+        mainRelativeLayout=dialog.findViewById(R.id.mainRelativeLayoutDialogBellavik);
+        closeButton=dialog.findViewById(R.id.closeButtonDialogBellavik);
+        titleTextView=dialog.findViewById(R.id.titleTextViewDialogBellavik);
+        pictureImageView=dialog.findViewById(R.id.pictureImageViewDialogBellavik);
+        infoTextView=dialog.findViewById(R.id.infoTextViewDialogBellavik);
+        acceptButton=dialog.findViewById(R.id.acceptButtonDialogBellavik);
         // Both buttons only dismiss. A listener set later on either button replaces this one.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

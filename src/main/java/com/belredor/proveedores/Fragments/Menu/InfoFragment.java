@@ -25,7 +25,7 @@ public class InfoFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View infoView = inflater.inflate(R.layout.fragment_info, container, false);
-        TextView infoTextView = (TextView) infoView.findViewById(R.id.infoTextView);
+        TextView infoTextView = infoView.findViewById(R.id.infoTextView);
 
         Bundle args = getArguments();
         MainActivity.viewTitle.setText(args.getInt("text_title"));

@@ -81,12 +81,12 @@ public class PayBalanceFragment extends Fragment {
         View pbfView = inflater.inflate(R.layout.fragment_pay_balance, container, false);
 
         //se inician los elementos
-        bankDepositPayBalanceButton = (Button) pbfView.findViewById(R.id.bankDepositPayBalanceButton);
-        oxxoPayBalanceButton = (Button) pbfView.findViewById(R.id.oxxoPayBalanceButton);
-        paypalPayBalanceButton = (Button) pbfView.findViewById(R.id.paypalPayBalanceButton);
+        bankDepositPayBalanceButton = pbfView.findViewById(R.id.bankDepositPayBalanceButton);
+        oxxoPayBalanceButton = pbfView.findViewById(R.id.oxxoPayBalanceButton);
+        paypalPayBalanceButton = pbfView.findViewById(R.id.paypalPayBalanceButton);
         helpPayBalanceButton = pbfView.findViewById(R.id.helpPayBalanceButton);
 
-        helpPayBalanceTextView = (TextView) pbfView.findViewById(R.id.helpPayBalanceTextView);
+        helpPayBalanceTextView = pbfView.findViewById(R.id.helpPayBalanceTextView);
 
         //se obtienen los objetos personalizados
         CustomView cusBankDepositPayBalanceButton = new CustomView(bankDepositPayBalanceButton, CustomView.MODE_STATIC);
@@ -199,14 +199,14 @@ public class PayBalanceFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_accept);
 
-        RelativeLayout dialogTitleRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogTitleRelativeLayout);
-        RelativeLayout dialogRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogRelativeLayout);
-        ImageView dialogCloseButton = (ImageView) dialog.findViewById(R.id.dialogCloseButton);
+        RelativeLayout dialogTitleRelativeLayout = dialog.findViewById(R.id.dialogTitleRelativeLayout);
+        RelativeLayout dialogRelativeLayout = dialog.findViewById(R.id.dialogRelativeLayout);
+        ImageView dialogCloseButton = dialog.findViewById(R.id.dialogCloseButton);
 
-        TextView dialogTitleTextView = (TextView) dialog.findViewById(R.id.dialogTitleTextView);
-        TextView dialogInstructionTextView = (TextView) dialog.findViewById(R.id.dialogInstructionTextView);
+        TextView dialogTitleTextView = dialog.findViewById(R.id.dialogTitleTextView);
+        TextView dialogInstructionTextView = dialog.findViewById(R.id.dialogInstructionTextView);
 
-        Button dialogAcceptButton = (Button) dialog.findViewById(R.id.dialogAcceptButton);
+        Button dialogAcceptButton = dialog.findViewById(R.id.dialogAcceptButton);
 
         //Personalizar los Views
         CustomView customViewDialog = new CustomView(dialogRelativeLayout, CustomView.MODE_STATIC);

@@ -73,15 +73,15 @@ public class PayBalanceInstructionFragment extends Fragment {
         View pbifView = inflater.inflate(R.layout.fragment_pay_balance_instructions, container, false);
 
         //relative layout element
-        elementOne = (RelativeLayout) pbifView.findViewById(R.id.elementOne);
-        elementTwo = (RelativeLayout) pbifView.findViewById(R.id.elementTwo);
-        elementThree = (RelativeLayout) pbifView.findViewById(R.id.elementThree);
+        elementOne = pbifView.findViewById(R.id.elementOne);
+        elementTwo = pbifView.findViewById(R.id.elementTwo);
+        elementThree = pbifView.findViewById(R.id.elementThree);
 
         //buttons
-        takePicturePayBalanceInstButton = (Button) pbifView.findViewById(R.id.takePicturePayBalanceInstButton);
+        takePicturePayBalanceInstButton = pbifView.findViewById(R.id.takePicturePayBalanceInstButton);
 
         //text view
-        depositReferenceTextView = (TextView) pbifView.findViewById(R.id.depositReferenceTextView);
+        depositReferenceTextView = pbifView.findViewById(R.id.depositReferenceTextView);
 
         //Personalizar los elementos
         CustomView cusElementOne = new CustomView(elementOne, CustomView.MODE_STATIC);
@@ -170,14 +170,14 @@ public class PayBalanceInstructionFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_accept);
 
-        RelativeLayout dialogTitleRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogTitleRelativeLayout);
-        RelativeLayout dialogRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogRelativeLayout);
-        ImageView dialogCloseButton = (ImageView) dialog.findViewById(R.id.dialogCloseButton);
+        RelativeLayout dialogTitleRelativeLayout = dialog.findViewById(R.id.dialogTitleRelativeLayout);
+        RelativeLayout dialogRelativeLayout = dialog.findViewById(R.id.dialogRelativeLayout);
+        ImageView dialogCloseButton = dialog.findViewById(R.id.dialogCloseButton);
 
-        TextView dialogTitleTextView = (TextView) dialog.findViewById(R.id.dialogTitleTextView);
-        TextView dialogInstructionTextView = (TextView) dialog.findViewById(R.id.dialogInstructionTextView);
+        TextView dialogTitleTextView = dialog.findViewById(R.id.dialogTitleTextView);
+        TextView dialogInstructionTextView = dialog.findViewById(R.id.dialogInstructionTextView);
 
-        Button dialogAcceptButton = (Button) dialog.findViewById(R.id.dialogAcceptButton);
+        Button dialogAcceptButton = dialog.findViewById(R.id.dialogAcceptButton);
 
         //Personalizar los Views
         CustomView customViewDialog = new CustomView(dialogRelativeLayout, CustomView.MODE_STATIC);

@@ -52,15 +52,15 @@ public class PayBalanceInstructionPaypalFragment extends Fragment {
         View ppiFragment = inflater.inflate(R.layout.fragment_pay_balance_paypal_instructions, container, false);
 
         //relative layout element
-        elementOne = (RelativeLayout) ppiFragment.findViewById(R.id.elementOnePaypal);
-        elementTwo = (RelativeLayout) ppiFragment.findViewById(R.id.elementTwoPaypal);
-        elementThree = (RelativeLayout) ppiFragment.findViewById(R.id.elementThreePaypal);
+        elementOne = ppiFragment.findViewById(R.id.elementOnePaypal);
+        elementTwo = ppiFragment.findViewById(R.id.elementTwoPaypal);
+        elementThree = ppiFragment.findViewById(R.id.elementThreePaypal);
 
         //buttons
-        takePicturePayBalancePaypalInstButton = (Button) ppiFragment.findViewById(R.id.takePicturePayBalancePaypalInstButton);
+        takePicturePayBalancePaypalInstButton = ppiFragment.findViewById(R.id.takePicturePayBalancePaypalInstButton);
 
         //text view
-        depositReferencePaypalTextView = (TextView) ppiFragment.findViewById(R.id.depositReferencePaypalTextView);
+        depositReferencePaypalTextView = ppiFragment.findViewById(R.id.depositReferencePaypalTextView);
 
         //Personalizar los elementos
         CustomView cusElementOne = new CustomView(elementOne, CustomView.MODE_STATIC);

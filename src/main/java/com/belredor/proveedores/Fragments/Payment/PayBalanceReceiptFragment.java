@@ -60,8 +60,8 @@ public class PayBalanceReceiptFragment extends Fragment {
 
         View prView = inflater.inflate(R.layout.fragment_pay_balance_receipt, container, false);
 
-        receiptPictureImageView = (ImageView) prView.findViewById(R.id.receiptPictureImageView);
-        takePictureReceiptButton = (Button) prView.findViewById(R.id.takePictureReceiptButton);
+        receiptPictureImageView = prView.findViewById(R.id.receiptPictureImageView);
+        takePictureReceiptButton = prView.findViewById(R.id.takePictureReceiptButton);
 
         CustomView rcustomView = new CustomView(takePictureReceiptButton, CustomView.MODE_STATIC);
         rcustomView.getViewShape().setColor(getResources().getColor(R.color.green_light));
@@ -124,14 +124,14 @@ public class PayBalanceReceiptFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_accept);
 
-        RelativeLayout dialogTitleRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogTitleRelativeLayout);
-        RelativeLayout dialogRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialogRelativeLayout);
-        ImageView dialogCloseButton = (ImageView) dialog.findViewById(R.id.dialogCloseButton);
+        RelativeLayout dialogTitleRelativeLayout = dialog.findViewById(R.id.dialogTitleRelativeLayout);
+        RelativeLayout dialogRelativeLayout = dialog.findViewById(R.id.dialogRelativeLayout);
+        ImageView dialogCloseButton = dialog.findViewById(R.id.dialogCloseButton);
 
-        TextView dialogTitleTextView = (TextView) dialog.findViewById(R.id.dialogTitleTextView);
-        TextView dialogInstructionTextView = (TextView) dialog.findViewById(R.id.dialogInstructionTextView);
+        TextView dialogTitleTextView = dialog.findViewById(R.id.dialogTitleTextView);
+        TextView dialogInstructionTextView = dialog.findViewById(R.id.dialogInstructionTextView);
 
-        Button dialogAcceptButton = (Button) dialog.findViewById(R.id.dialogAcceptButton);
+        Button dialogAcceptButton = dialog.findViewById(R.id.dialogAcceptButton);
 
         //Personalizar los Views
         CustomView customViewDialog = new CustomView(dialogRelativeLayout, CustomView.MODE_STATIC);
