@@ -49,18 +49,18 @@ public class PayBalanceInstructionPaypalFragment extends Fragment {
 
 
         // se crea la vista del fragmento
-        View ppiFragment = inflater.inflate(R.layout.fragment_pay_balance_paypal_instructions, container, false);
+        View ppifView = inflater.inflate(R.layout.fragment_pay_balance_paypal_instructions, container, false);
 
         //relative layout element
-        elementOne = ppiFragment.findViewById(R.id.elementOnePaypal);
-        elementTwo = ppiFragment.findViewById(R.id.elementTwoPaypal);
-        elementThree = ppiFragment.findViewById(R.id.elementThreePaypal);
+        elementOne = ppifView.findViewById(R.id.elementOnePaypal);
+        elementTwo = ppifView.findViewById(R.id.elementTwoPaypal);
+        elementThree = ppifView.findViewById(R.id.elementThreePaypal);
 
         //buttons
-        takePicturePayBalancePaypalInstButton = ppiFragment.findViewById(R.id.takePicturePayBalancePaypalInstButton);
+        takePicturePayBalancePaypalInstButton = ppifView.findViewById(R.id.takePicturePayBalancePaypalInstButton);
 
         //text view
-        depositReferencePaypalTextView = ppiFragment.findViewById(R.id.depositReferencePaypalTextView);
+        depositReferencePaypalTextView = ppifView.findViewById(R.id.depositReferencePaypalTextView);
 
         //Personalizar los elementos
         CustomView cusElementOne = new CustomView(elementOne, CustomView.MODE_STATIC);
@@ -99,6 +99,6 @@ public class PayBalanceInstructionPaypalFragment extends Fragment {
             }
         });
 
-        return ppiFragment;
+        return ppifView;
     }
 }
